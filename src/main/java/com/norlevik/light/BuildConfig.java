@@ -1,0 +1,13 @@
+package com.norlevik.light;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.norlevik.light";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "6";
+  // Field from default config.
+  public static final int VERSION_CODE = 6;
+}
