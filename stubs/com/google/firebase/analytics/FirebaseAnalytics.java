@@ -1,0 +1,18 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Firebase Analytics: one instance for the app, sending nothing anywhere.
+ */
+public class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+}
