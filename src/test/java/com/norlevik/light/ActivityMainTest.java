@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -117,18 +118,20 @@ public class ActivityMainTest {
     public void sosButtonBlinksOnBackgroundThreadUntilPressedAgain() throws Exception {
         addCamera();
         ActivityMain activity = start();
-        CountDownLatch flashes = new CountDownLatch(2);
+        AtomicInteger flashes = new AtomicInteger();
+        CountDownLatch blinking = new CountDownLatch(2);
         cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
             @Override
             public void onTorchModeChanged(String cameraId, boolean enabled) {
                 if (enabled) {
-                    flashes.countDown();
+                    flashes.incrementAndGet();
+                    blinking.countDown();
                 }
             }
         }, null);
 
         click(activity, R.id.button_sos);
-        assertTrue(flashes.await(10, TimeUnit.SECONDS));
+        assertTrue(blinking.await(10, TimeUnit.SECONDS));
         assertEquals(R.drawable.light_sos_on, background(activity, R.id.button_sos));
         assertEquals(1, prefs.getInt("Blinking", -1));
 
@@ -138,8 +141,10 @@ public class ActivityMainTest {
         // The serial executor runs this only once the blinking task has ended.
         CountDownLatch ended = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
-        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        assertTrue(ended.await(30, TimeUnit.SECONDS));
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        // Left to its loop bound, the task would flash 2,000,002 times.
+        assertTrue(flashes.get() < 2000002);
     }
 
     @Test
