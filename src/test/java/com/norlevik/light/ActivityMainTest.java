@@ -55,6 +55,34 @@ public class ActivityMainTest {
         activity.findViewById(id).performClick();
     }
 
+    /** Presses SOS and waits for the blinking task's first flashes; the count goes on growing. */
+    private AtomicInteger startBlinking(ActivityMain activity) throws InterruptedException {
+        AtomicInteger flashes = new AtomicInteger();
+        CountDownLatch blinking = new CountDownLatch(2);
+        cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                if (enabled) {
+                    flashes.incrementAndGet();
+                    blinking.countDown();
+                }
+            }
+        }, null);
+        click(activity, R.id.button_sos);
+        assertTrue(blinking.await(10, TimeUnit.SECONDS));
+        return flashes;
+    }
+
+    /** Waits for the blinking task to end, the torch off, before its loop bound of 2,000,002 flashes. */
+    private void assertBlinkingStopped(AtomicInteger flashes) throws InterruptedException {
+        // The serial executor runs this only once the blinking task has ended.
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(30, TimeUnit.SECONDS));
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        assertTrue(flashes.get() < 2000002);
+    }
+
     @Test
     public void startRestoresSavedStateWithClockFontAndAd() {
         addCamera();
@@ -118,33 +146,15 @@ public class ActivityMainTest {
     public void sosButtonBlinksOnBackgroundThreadUntilPressedAgain() throws Exception {
         addCamera();
         ActivityMain activity = start();
-        AtomicInteger flashes = new AtomicInteger();
-        CountDownLatch blinking = new CountDownLatch(2);
-        cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
-            @Override
-            public void onTorchModeChanged(String cameraId, boolean enabled) {
-                if (enabled) {
-                    flashes.incrementAndGet();
-                    blinking.countDown();
-                }
-            }
-        }, null);
 
-        click(activity, R.id.button_sos);
-        assertTrue(blinking.await(10, TimeUnit.SECONDS));
+        AtomicInteger flashes = startBlinking(activity);
         assertEquals(R.drawable.light_sos_on, background(activity, R.id.button_sos));
         assertEquals(1, prefs.getInt("Blinking", -1));
 
         click(activity, R.id.button_sos);
         assertEquals(R.drawable.light_sos_off, background(activity, R.id.button_sos));
         assertEquals(0, prefs.getInt("Blinking", -1));
-        // The serial executor runs this only once the blinking task has ended.
-        CountDownLatch ended = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
-        assertTrue(ended.await(30, TimeUnit.SECONDS));
-        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
-        // Left to its loop bound, the task would flash 2,000,002 times.
-        assertTrue(flashes.get() < 2000002);
+        assertBlinkingStopped(flashes);
     }
 
     @Test
@@ -178,11 +188,11 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void backTwiceWithinThreeSecondsTurnsOffAndFinishes() {
+    public void backTwiceWithinThreeSecondsTurnsOffAndFinishes() throws Exception {
         addCamera();
         ActivityMain activity = start();
         click(activity, R.id.button_on_off);
-        click(activity, R.id.button_sos);
+        AtomicInteger flashes = startBlinking(activity);
 
         activity.onBackPressed();
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
@@ -193,5 +203,6 @@ public class ActivityMainTest {
         assertEquals(0, prefs.getInt("light", -1));
         assertEquals(0, prefs.getInt("Blinking", -1));
         assertTrue(activity.isFinishing());
+        assertBlinkingStopped(flashes);
     }
 }
