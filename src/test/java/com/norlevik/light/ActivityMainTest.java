@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +38,7 @@ public class ActivityMainTest {
 
     /** The device's part: the phone has a camera "0" with a torch. */
     private void addCamera() {
-        ShadowCameraManager camera = shadowOf(cameraManager);
-        camera.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
     }
 
     private ActivityMain start() {
