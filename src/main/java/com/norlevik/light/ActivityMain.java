@@ -32,7 +32,7 @@ public class ActivityMain extends Activity {
     private Toast backToast;
     int c = 0;
     long PressingTime = 0;
-    private int i;
+    private static volatile int i;
     private DigitalClock digitalClock1;
     private boolean pin_top = false;
     private AdView adView;
@@ -87,25 +87,26 @@ public class ActivityMain extends Activity {
             });
 
             button_on_off.setOnClickListener(new View.OnClickListener() {
-                private int counter_on_off = 0;
+                // Starts from the saved state that onResume restores, so the first tap undoes it.
+                private int counter_on_off = PreferenceManager.getDefaultSharedPreferences(ActivityMain.this).getInt("light", 0);
 
                 @Override
                 public void onClick(View view) {
                     try {
                         // ON
                         if (counter_on_off == 0) {
-                            button_on_off.setBackgroundResource(R.drawable.light_on);
-                            // The state is saved before the torch call, so the stored value
-                            // changes even if setTorchMode then throws.
-                            savePrefs("light", 1);
-                            // Camera id "0" is used for every torch call in this class.
+                            // Camera id "0" is used for every torch call in this class. The
+                            // torch call comes first, so if it throws the image and the stored
+                            // state stay unchanged.
                             CM.setTorchMode("0", true);  // Turn on The Flashlight
+                            button_on_off.setBackgroundResource(R.drawable.light_on);
+                            savePrefs("light", 1);
                             counter_on_off = 1;
                         } else if (counter_on_off == 1) {
                             // OFF
+                            CM.setTorchMode("0", false); // Turn Off The Flashlight
                             button_on_off.setBackgroundResource(R.drawable.light_off);
                             savePrefs("light", 0);
-                            CM.setTorchMode("0", false); // Turn Off The Flashlight
                             counter_on_off = 0;
                         }
                     } catch (Exception e) {
@@ -180,6 +181,7 @@ public class ActivityMain extends Activity {
                                 setShowWhenLocked(false);
                                 setFinishOnTouchOutside(true);
                             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 setFinishOnTouchOutside(true);
                             }
@@ -369,9 +371,8 @@ public class ActivityMain extends Activity {
         @Override
         protected Object doInBackground(Object... params) {
             try {
-                // i is a field shared with the UI thread. It is reset here as well as before
-                // execute.
-                i = 0;
+                // i is a static field shared with the UI thread of every instance. It is reset only
+                // before execute, so a task that starts after a stop does not undo it.
                 // The loop runs while i is at most 1000000, so at most 1,000,001 passes. Writing
                 // 1000001 to i from the UI thread ends it after the current pass.
                 while (i <= 1000000) {

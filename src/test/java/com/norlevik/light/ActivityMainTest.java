@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +100,11 @@ public class ActivityMainTest {
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
         assertEquals(R.drawable.light_on, background(activity, R.id.button_on_off));
         assertEquals(R.drawable.light_sos_on, background(activity, R.id.button_sos));
+
+        // The restored torch is on, so the first press turns it off.
+        click(activity, R.id.button_on_off);
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        assertEquals(0, prefs.getInt("light", -1));
     }
 
     @Test
@@ -130,12 +136,12 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void torchButtonWithoutCameraStillSavesAndShows() {
+    public void torchButtonWithoutCameraKeepsShowingOff() {
         ActivityMain activity = start();
 
         click(activity, R.id.button_on_off);
-        assertEquals(R.drawable.light_on, background(activity, R.id.button_on_off));
-        assertEquals(1, prefs.getInt("light", -1));
+        assertEquals(R.drawable.light_off, background(activity, R.id.button_on_off));
+        assertEquals(-1, prefs.getInt("light", -1));
         assertTrue(ShadowLog.getLogsForTag("---").stream()
                 .anyMatch(log -> log.msg.startsWith("Exception in The (button_on_off)")));
     }
@@ -152,6 +158,20 @@ public class ActivityMainTest {
         click(activity, R.id.button_sos);
         assertEquals(R.drawable.light_sos_off, background(activity, R.id.button_sos));
         assertEquals(0, prefs.getInt("Blinking", -1));
+
+        // On and off again while the serial executor is still busy, as when the last task has not
+        // yet ended: the queued task starts only after the stop and must not undo it.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        click(activity, R.id.button_sos);
+        click(activity, R.id.button_sos);
+        busy.countDown();
         assertBlinkingStopped(flashes);
     }
 
@@ -188,9 +208,11 @@ public class ActivityMainTest {
     @Test
     public void backTwiceWithinThreeSecondsTurnsOffAndFinishes() throws Exception {
         addCamera();
-        ActivityMain activity = start();
-        click(activity, R.id.button_on_off);
-        AtomicInteger flashes = startBlinking(activity);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        click(controller.get(), R.id.button_on_off);
+        AtomicInteger flashes = startBlinking(controller.get());
+        // A rotation recreates the screen while the blinking task of the old one runs on.
+        ActivityMain activity = controller.recreate().get();
 
         activity.onBackPressed();
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
