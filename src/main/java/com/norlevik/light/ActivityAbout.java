@@ -72,11 +72,11 @@ public class ActivityAbout extends Activity {
 
             /*-------------------Button and Textview initialization--------------------*/
             //id
-            button_close_about = (Button) findViewById(R.id.button_close_about);
+            button_close_about = findViewById(R.id.button_close_about);
             // textView3 opens the privacy policy and textView4 opens the terms; both open
             // ActivityLegal, and only the saved "policy" flag tells them apart.
-            textView3 = (TextView)findViewById(R.id.textView3);
-            textView4 = (TextView) findViewById(R.id.textView4);
+            textView3 = findViewById(R.id.textView3);
+            textView4 = findViewById(R.id.textView4);
 
             /*------------------ onClick Listeners ------------------*/
 
@@ -196,7 +196,7 @@ public class ActivityAbout extends Activity {
 
             // The Mobile Ads SDK is initialised before the first ad request is built.
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-            adView = (AdView) findViewById(R.id.adView1);
+            adView = findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             // The load is started here and runs asynchronously; this call does not wait for the

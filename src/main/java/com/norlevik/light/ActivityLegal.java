@@ -55,9 +55,9 @@ public class ActivityLegal extends Activity {
 
 
             /*------------------ Button and Textview id's ------------------*/
-            tv_title = (TextView) findViewById(R.id.tv_title);
-            btn_al_0 = (Button) findViewById(R.id.btn_al_0);
-            webView_al_0 = (WebView) findViewById(R.id.webView_al_0);
+            tv_title = findViewById(R.id.tv_title);
+            btn_al_0 = findViewById(R.id.btn_al_0);
+            webView_al_0 = findViewById(R.id.webView_al_0);
 
             // This must come after the findViewById calls, because it writes to tv_title and
             // webView_al_0.

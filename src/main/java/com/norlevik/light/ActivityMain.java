@@ -53,12 +53,12 @@ public class ActivityMain extends Activity {
             //obtain the FirebaseAnalytics instance
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-            button_on_off = (Button) findViewById(R.id.button_on_off);
-            button_sos = (Button) findViewById(R.id.button_sos);
-            button_about = (Button) findViewById(R.id.button_about);
-            button_pin_top = (Button) findViewById(R.id.button_pin_top);
-            digitalClock1 = (DigitalClock) findViewById(R.id.digitalClock1);
-            adView = (AdView) findViewById(R.id.adView);
+            button_on_off = findViewById(R.id.button_on_off);
+            button_sos = findViewById(R.id.button_sos);
+            button_about = findViewById(R.id.button_about);
+            button_pin_top = findViewById(R.id.button_pin_top);
+            digitalClock1 = findViewById(R.id.digitalClock1);
+            adView = findViewById(R.id.adView);
 
             // The Camera Manager To Turn On Flashlight
             CM = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
@@ -242,7 +242,7 @@ public class ActivityMain extends Activity {
             MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
             // Banner Ads
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             // Create an ad request.
             AdRequest adRequest = new AdRequest.Builder().build();
             // Start loading the ad in the background.

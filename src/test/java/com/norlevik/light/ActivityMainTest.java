@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.DigitalClock;
 
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class ActivityMainTest {
     }
 
     private static int background(ActivityMain activity, int id) {
-        return shadowOf(((Button) activity.findViewById(id)).getBackground()).getCreatedFromResId();
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     private static void click(ActivityMain activity, int id) {
